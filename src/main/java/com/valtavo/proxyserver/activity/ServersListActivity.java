@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valtavo.proxyserver.R;
+import com.valtavo.proxyserver.ServerFragement;
 import com.valtavo.proxyserver.adapter.ServerListAdapter;
 import com.valtavo.proxyserver.database.DBHelper;
 import com.valtavo.proxyserver.model.Server;
@@ -38,7 +39,7 @@ public class ServersListActivity extends BaseActivity {
 		setContentView(R.layout.activity_servers_list);
 		// A server remembered from an earlier session is dropped unless a VPN tunnel is still up.
 		if (!VpnStatus.isVPNActive())
-			connectedServer = null;
+			ServerFragement.connectedServer = null;
 		listView = (ListView) findViewById(R.id.list);
 		admob=new Admob(this);
 		admob.loadBannerAd();
