@@ -18,7 +18,7 @@ public class RotateLoading extends View {
 
     public RotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(8 * getResources().getDisplayMetrics().density);
     }
