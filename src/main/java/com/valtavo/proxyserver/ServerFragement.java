@@ -186,8 +186,8 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
                 }
             }
         };
-        // Paired with unregisterReceiver in onDestroy; registering again without that call would
-        // leave a second receiver.
+        // Paired with unregisterReceiver in onDetach: the retained fragment runs this again on each
+        // new activity, and onDetach, not onDestroy, runs on each activity that it leaves.
         getActivity().registerReceiver(br, new IntentFilter(BROADCAST_ACTION));
         startTextCountdown();
     }
@@ -509,8 +509,8 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDetach() {
+        super.onDetach();
         getActivity().unregisterReceiver(br);
     }
 
@@ -534,6 +534,11 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
                 default:
                     break;
             }
+        } else if (requestCode == START_VPN_PROFILE) {
+            // The user declined the VPN consent: the attempt ends as a failed connect does.
+            connectedServer = null;
+            rotateloading.stop();
+            Toast.makeText(getActivity(), getString(R.string.lbl_err_conn), Toast.LENGTH_SHORT).show();
         }
     }
 
