@@ -103,7 +103,7 @@ public class MyIp extends BaseActivity  {
     public String getLocalIpAddress() {
         String ip = "0.0.0.0";
         try {
-            WifiManager wifiMan = (WifiManager) getSystemService("wifi");
+            WifiManager wifiMan = (WifiManager) getSystemService(WIFI_SERVICE);
             WifiInfo wifiInf = wifiMan.getConnectionInfo();
             int ipAddress = wifiInf.getIpAddress();
             this.dhcpInfo = wifiMan.getDhcpInfo();
