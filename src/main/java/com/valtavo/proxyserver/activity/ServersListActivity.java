@@ -84,18 +84,18 @@ public class ServersListActivity extends BaseActivity {
 		});
 		new LongOperation().execute();
 	}
-	public boolean onCreateOptionsMenu(Menu paramMenu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		getMenuInflater().inflate(R.menu.menu_main, paramMenu);
+		getMenuInflater().inflate(R.menu.menu_main, menu);
 		// The menu is inflated every time; whether it is shown depends on useMenu().
 		return useMenu();
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean result = true;
 
-		switch (paramMenuItem.getItemId())
+		switch (item.getItemId())
 		{
 		case android.R.id.home:
 			onBackPressed();
@@ -106,7 +106,7 @@ public class ServersListActivity extends BaseActivity {
 			finish();
 			break;
 		default:
-			result = super.onOptionsItemSelected(paramMenuItem);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
