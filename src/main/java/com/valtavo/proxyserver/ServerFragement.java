@@ -116,8 +116,8 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
         txtPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i_rate = new Intent(getActivity(),MyIp.class);
-                startActivity(i_rate);
+                Intent intent = new Intent(getActivity(),MyIp.class);
+                startActivity(intent);
             }
         });
 
@@ -290,8 +290,6 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
         // The selection is kept unless currentServer was cleared first, as the CHANGE_SERVER
         // result does. An empty query leaves it null, and the lines below then throw.
         if (currentServer == null && servers.size() > 0) {
-            // This value is overwritten on the next line.
-            currentServer = connectedServer;
             currentServer = servers.get(0);
         }
 
@@ -518,8 +516,6 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Activity activity = getActivity();
-
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case START_VPN_PROFILE:
@@ -545,9 +541,9 @@ public class ServerFragement extends Fragment implements ServerFragmentAdapter.S
     @Override
     public void onItemClicked(int position,String url) {
         // The item's url is appended to the play_rate_url string.
-        Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_rate_url) +url));
-        browserIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_rate_url) +url));
+        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(browserIntent1);
+        startActivity(browserIntent);
     }
 }

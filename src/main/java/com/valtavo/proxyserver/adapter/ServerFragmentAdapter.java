@@ -30,14 +30,14 @@ public class ServerFragmentAdapter extends BaseAdapter{
     ServerItemClickInterface serveritemclickInterface;
     ArrayList<MyListModel> arrayList = new ArrayList<MyListModel>();
     public  ServerFragmentAdapter(Context c,int random_num_one,int random_num_two,
-                                  ArrayList<MyListModel> alll) {
+                                  ArrayList<MyListModel> arrayList) {
         inflater = LayoutInflater.from(c);
         context = c;
         this.randone=random_num_one;
         this.randtwo=random_num_two;
         // The list is kept by reference, not copied, and must hold at least one entry or getView
         // throws.
-        this.arrayList=alll;
+        this.arrayList=arrayList;
     }
     public interface ServerItemClickInterface
     {
